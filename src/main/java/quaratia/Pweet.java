@@ -2,9 +2,6 @@ package quaratia;
 
 import java.util.Date;
 
-/**
- * One tweet: its text and the date it was written.
- */
 public class Pweet implements Comparable<Pweet> {
 	String text;
 	

@@ -4,15 +4,21 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import processing.core.PApplet;
+import stubs.TimelineServer;
 
 public class QuaratiaTest {
 	@Rule
@@ -20,11 +26,47 @@ public class QuaratiaTest {
 	
 	Quaratia quaratia;
 	
+	@BeforeClass
+	public static void startTimelineServer() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		String port = "" + socket.getLocalPort();
+		socket.close();
+		TimelineServer.main(new String[] { port, "stubs/timelines.txt" });
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", port);
+	}
+	
+	static List<String> texts(List<Pweet> tweets) {
+		return tweets.stream().map(Pweet::getText).collect(Collectors.toList());
+	}
+	
 	@Before
 	public void setUp() {
 		PApplet sketch = new PApplet();
 		sketch.sketchPath = folder.getRoot().getPath();
 		quaratia = new Quaratia(sketch);
+		quaratia.perPage = 2;
+	}
+	
+	@Test
+	public void getTweetsAppendsOnePage() {
+		ArrayList<Pweet> tweets = new ArrayList<Pweet>();
+		tweets.add(new Pweet());
+		assertEquals(2, quaratia.getTweets("processing", 2, tweets));
+		assertEquals(Arrays.asList(null, "Drawing with XML feeds", "Hello, world"), texts(tweets));
+	}
+	
+	@Test
+	public void latestTweetsAreTheFirstPageOldestFirst() {
+		assertEquals(Arrays.asList("Version 1.2 is out", "Fish & <chips> for the sketch"),
+				texts(quaratia.getLatestTweets("processing")));
+	}
+	
+	@Test
+	public void allTweetsSpanEveryPageOldestFirst() {
+		assertEquals(Arrays.asList("Hello, world", "Drawing with XML feeds", "Version 1.2 is out",
+				"Fish & <chips> for the sketch"), texts(quaratia.getAllTweets("processing")));
+		assertTrue(quaratia.getAllTweets("nobody").isEmpty());
 	}
 	
 	@Test
@@ -40,22 +82,17 @@ public class QuaratiaTest {
 		assertTrue(new File(folder.getRoot(), "data/saved.xml").isFile());
 		
 		ArrayList<Pweet> loaded = quaratia.loadTweets("saved.xml");
-		assertEquals(2, loaded.size());
+		assertEquals(texts(tweets), texts(loaded));
 		for (int i = 0; i < 2; i++) {
-			assertEquals(tweets.get(i).getText(), loaded.get(i).getText());
 			assertEquals(tweets.get(i).getDate(), loaded.get(i).getDate());
 		}
 	}
 	
 	@Test
 	public void unparsableDateKeepsTheTweet() throws Exception {
-		new File(folder.getRoot(), "data").mkdir();
-		PrintWriter out = new PrintWriter(new File(folder.getRoot(), "data/bad.xml"));
+		PrintWriter out = new PrintWriter(new File(folder.newFolder("data"), "bad.xml"));
 		out.print("<twitter><tweet><created_at>soon</created_at><text>kept</text></tweet></twitter>");
 		out.close();
-		
-		ArrayList<Pweet> loaded = quaratia.loadTweets("bad.xml");
-		assertEquals(1, loaded.size());
-		assertEquals("kept", loaded.get(0).getText());
+		assertEquals(Arrays.asList("kept"), texts(quaratia.loadTweets("bad.xml")));
 	}
 }
