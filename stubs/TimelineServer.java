@@ -1,7 +1,7 @@
 /*
  * A stand-in for Twitter's user-timeline XML service, which is gone. Start it as
  * java stubs/TimelineServer.java PORT TIMELINES_FILE, a file of lines screen_name<TAB>created_at<TAB>text,
- * each user's newest first, and reach it through the proxy settings http.proxyHost and http.proxyPort.
+ * each user's newest first, reached through proxy settings http.proxyHost and http.proxyPort.
  */
 package stubs;
 

@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import processing.core.PApplet;
 import processing.xml.XMLElement;
@@ -27,7 +29,7 @@ public class Quaratia {
 	 * format writes "+0000" whatever the formatter's time zone. saveTweets and both loaders share
 	 * it, so a saved file reads back with the same pattern.
 	 */
-	DateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss +0000 yyyy");
+	DateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss +0000 yyyy", Locale.US);
 	
 	public final String VERSION = "0.1.0";
 
@@ -39,6 +41,7 @@ public class Quaratia {
 	 */
 	public Quaratia(PApplet theParent) {
 		myParent = theParent;
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date now = new Date();
 	}
 	

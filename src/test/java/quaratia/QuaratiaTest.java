@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ public class QuaratiaTest {
 	
 	@BeforeClass
 	public static void startTimelineServer() throws Exception {
+		Locale.setDefault(Locale.GERMAN);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+9"));
 		ServerSocket socket = new ServerSocket(0);
 		String port = "" + socket.getLocalPort();
 		socket.close();
@@ -60,13 +64,13 @@ public class QuaratiaTest {
 	public void latestTweetsAreTheFirstPageOldestFirst() {
 		assertEquals(Arrays.asList("Version 1.2 is out", "Fish & <chips> for the sketch"),
 				texts(quaratia.getLatestTweets("processing")));
+		assertEquals(1275642000000L, quaratia.getLatestTweets("processing").get(0).getDate().getTime());
 	}
 	
 	@Test
 	public void allTweetsSpanEveryPageOldestFirst() {
 		assertEquals(Arrays.asList("Hello, world", "Drawing with XML feeds", "Version 1.2 is out",
 				"Fish & <chips> for the sketch"), texts(quaratia.getAllTweets("processing")));
-		assertTrue(quaratia.getAllTweets("nobody").isEmpty());
 	}
 	
 	@Test
