@@ -42,7 +42,6 @@ public class Quaratia {
 	public Quaratia(PApplet theParent) {
 		myParent = theParent;
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		Date now = new Date();
 	}
 	
 	public void saveTweets(ArrayList<Pweet> tweeperKeeper, String filename) {
