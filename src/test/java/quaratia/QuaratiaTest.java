@@ -62,9 +62,9 @@ public class QuaratiaTest {
 	
 	@Test
 	public void latestTweetsAreTheFirstPageOldestFirst() {
-		assertEquals(Arrays.asList("Version 1.2 is out", "Fish & <chips> for the sketch"),
-				texts(quaratia.getLatestTweets("processing")));
-		assertEquals(1275642000000L, quaratia.getLatestTweets("processing").get(0).getDate().getTime());
+		ArrayList<Pweet> latest = quaratia.getLatestTweets("processing");
+		assertEquals(Arrays.asList("Version 1.2 is out", "Fish & <chips> for the sketch"), texts(latest));
+		assertEquals(1275642000000L, latest.get(0).getDate().getTime());
 	}
 	
 	@Test
